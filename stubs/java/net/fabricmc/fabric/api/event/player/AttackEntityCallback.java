@@ -1,0 +1,20 @@
+// Stand-in for Fabric API (host code that cannot be had here): AttackEntityCallback.
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1297;
+import net.minecraft.class_1657;
+import net.minecraft.class_1937;
+import net.minecraft.class_3966;
+
+/** A player attacks an entity; the first result other than PASS decides. */
+@FunctionalInterface
+public interface AttackEntityCallback {
+    Event<AttackEntityCallback> EVENT = Event.create(listeners -> (player, world, hand, entity, hitResult) -> listeners.stream()
+            .map(listener -> listener.interact(player, world, hand, entity, hitResult))
+            .filter(result -> result != class_1269.field_5811).findFirst().orElse(class_1269.field_5811));
+
+    class_1269 interact(class_1657 player, class_1937 world, class_1268 hand, class_1297 entity, class_3966 hitResult);
+}

@@ -1,0 +1,23 @@
+// Stand-in for Fabric API (host code that cannot be had here): PlayerBlockBreakEvents.
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_1657;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2586;
+import net.minecraft.class_2680;
+
+public final class PlayerBlockBreakEvents {
+    /** Every listener must allow the break. */
+    public static final Event<Before> BEFORE = Event.create(listeners -> (world, player, pos, state, blockEntity) ->
+            listeners.stream().allMatch(listener -> listener.beforeBlockBreak(world, player, pos, state, blockEntity)));
+
+    private PlayerBlockBreakEvents() {
+    }
+
+    @FunctionalInterface
+    public interface Before {
+        boolean beforeBlockBreak(class_1937 world, class_1657 player, class_2338 pos, class_2680 state, class_2586 blockEntity);
+    }
+}
