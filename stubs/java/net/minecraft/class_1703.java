@@ -59,10 +59,9 @@ public abstract class class_1703 {
         properties[id] = value;
     }
 
-    /** Called when the screen opens for a player: later updates go to that player. */
-    void startSyncing(class_3222 player) {
+    /** Later updates of this screen go to the player. */
+    void syncTo(class_3222 player) {
         syncTarget = player;
-        method_34252();
     }
 
     /** syncState: sends every slot. */

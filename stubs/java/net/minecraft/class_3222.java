@@ -18,6 +18,7 @@ public class class_3222 extends class_1657 {
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
         super(world, profile);
         this.server = server;
+        field_7498.syncTo(this);
     }
 
     /** getServerWorld. */
@@ -91,7 +92,8 @@ public class class_3222 extends class_1657 {
         }
         field_13987.method_14364(new class_3944(handler.field_7763, handler.type(), factory.method_5476()));
         field_7512 = handler;
-        handler.startSyncing(this);
+        handler.syncTo(this);
+        handler.method_34252();
         return OptionalInt.of(screenHandlerSyncId);
     }
 
