@@ -130,8 +130,7 @@ public abstract class class_1297 {
     public class_239 method_5745(double maxDistance, float tickDelta, boolean includeFluids) {
         class_243 start = method_5836(tickDelta);
         class_243 end = start.method_1019(method_5828(tickDelta).method_1021(maxDistance));
-        return new class_3965(end, new class_2338((int) Math.floor(end.field_1352), (int) Math.floor(end.field_1351),
-                (int) Math.floor(end.field_1350)), true);
+        return new class_3965(end);
     }
 
     /** isInvisibleTo: the stand-in has no invisibility. */

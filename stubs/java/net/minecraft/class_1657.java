@@ -22,16 +22,6 @@ public abstract class class_1657 extends class_1309 {
             {
                 addInventorySlots(inventory);
             }
-
-            @Override
-            public class_1799 method_7601(class_1657 player, int slot) {
-                return class_1799.field_8037;
-            }
-
-            @Override
-            public boolean method_7597(class_1657 player) {
-                return true;
-            }
         };
         field_7512 = field_7498;
     }

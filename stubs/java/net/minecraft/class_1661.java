@@ -3,14 +3,7 @@ package net.minecraft;
 
 /** The 36 main slots of a player's inventory. */
 public class class_1661 extends class_1277 {
-    private int changeCount;
-
     public class_1661() {
         super(36);
-    }
-
-    @Override
-    public void method_5431() {
-        changeCount++;
     }
 }

@@ -40,11 +40,15 @@ public abstract class class_1703 {
         return slotInventories.get(slot).method_5438(slotIndexes.get(slot));
     }
 
-    /** quickMove. */
-    public abstract class_1799 method_7601(class_1657 player, int slot);
+    /** quickMove: the stand-in moves nothing. */
+    public class_1799 method_7601(class_1657 player, int slot) {
+        return class_1799.field_8037;
+    }
 
     /** canUse. */
-    public abstract boolean method_7597(class_1657 player);
+    public boolean method_7597(class_1657 player) {
+        return true;
+    }
 
     /** onSlotClick: the stand-in has no cursor stack, so a plain click moves nothing. */
     public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 player) {

@@ -50,14 +50,4 @@ public class class_1706 extends class_1703 {
             method_24923(player, output);
         }
     }
-
-    @Override
-    public class_1799 method_7601(class_1657 player, int slot) {
-        return class_1799.field_8037;
-    }
-
-    @Override
-    public boolean method_7597(class_1657 player) {
-        return true;
-    }
 }

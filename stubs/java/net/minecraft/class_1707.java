@@ -6,14 +6,4 @@ public class class_1707 extends class_1703 {
         super(type, syncId);
         addInventorySlots(inventory);
     }
-
-    @Override
-    public class_1799 method_7601(class_1657 player, int slot) {
-        return class_1799.field_8037;
-    }
-
-    @Override
-    public boolean method_7597(class_1657 player) {
-        return true;
-    }
 }

@@ -24,10 +24,6 @@ public class class_2945 {
         }
     }
 
-    public Object get(String name) {
-        return entries.get(name).value;
-    }
-
     /** getChangedEntries: every value that differs from its default, or null. */
     public List<class_7834<?>> method_46357() {
         List<class_7834<?>> changed = new ArrayList<>();

@@ -41,10 +41,6 @@ public class class_3218 extends class_1937 {
         return persistentStateManager;
     }
 
-    public List<class_3222> players() {
-        return List.copyOf(players);
-    }
-
     public void addPlayer(class_3222 player) {
         players.add(player);
     }

@@ -2,14 +2,7 @@
 package net.minecraft;
 
 public class class_3966 extends class_239 {
-    private final class_1297 entity;
-
     public class_3966(class_1297 entity) {
         super(new class_243(entity.x(), entity.y(), entity.z()));
-        this.entity = entity;
-    }
-
-    public class_1297 entity() {
-        return entity;
     }
 }

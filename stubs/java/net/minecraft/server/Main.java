@@ -127,7 +127,7 @@ public final class Main {
                     report(player, "use item", UseItemCallback.EVENT.invoker().interact(player, player.method_37908(), class_1268.MAIN_HAND).result());
                 } else if (rest.equals("block")) {
                     report(player, "use block", UseBlockCallback.EVENT.invoker().interact(player, player.method_37908(), class_1268.MAIN_HAND,
-                            new class_3965(new class_243(below.x() + 0.5D, below.y() + 1.0D, below.z() + 0.5D), below, false)));
+                            new class_3965(new class_243(below.x() + 0.5D, below.y() + 1.0D, below.z() + 0.5D))));
                 } else {
                     class_3222 other = player(server, rest);
                     report(player, "use " + rest, UseEntityCallback.EVENT.invoker().interact(player, player.method_37908(),

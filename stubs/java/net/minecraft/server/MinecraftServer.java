@@ -6,7 +6,6 @@ import com.mojang.authlib.GameProfile;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
@@ -102,10 +101,6 @@ public class MinecraftServer implements Executor {
 
     public class_3218 nether() {
         return nether;
-    }
-
-    public List<class_3218> worlds() {
-        return List.of(overworld, nether);
     }
 
     /** getScoreboard. */
