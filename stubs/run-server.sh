@@ -4,6 +4,7 @@
 set -euo pipefail
 root="$(cd "$(dirname "$0")/.." && pwd)"
 export JAVA_HOME="${JAVA_HOME:-/usr/lib/jvm/temurin-25-jdk-amd64}"
-mvn -q -B -f "$root/pom.xml" -DskipTests compile >&2
+export MAVEN_OPTS="${MAVEN_OPTS:-} --sun-misc-unsafe-memory-access=allow"
+mvn -q -B -Dstyle.color=never -f "$root/pom.xml" -DskipTests compile >&2
 exec "$JAVA_HOME/bin/java" -cp "$root/target/classes:$(cat "$root/target/classpath.txt")" \
     net.fabricmc.loader.launch.StandInLauncher "$@"

@@ -18,16 +18,20 @@ class CharacterCreationTest {
     @Test
     void namesAreChosenInAnvilsAndConfirmed(@TempDir Path folder) throws Exception {
         String output = StandInServer.run(folder,
-                "join Anna", "join Bob", "tick 8",
+                "join Anna", "join Bob", "tick 8", "Anna close", "tick 2",
                 "Anna rename x1", "Anna click 2",
                 "Anna rename anna", "Anna click 2", "tick 1",
                 "Anna rename smith", "Anna click 2", "tick 1",
-                "Anna click 15", "tick 2",
-                "Anna rename Anna", "Anna click 2", "tick 3",
-                "Anna rename Smith", "Anna click 2", "tick 4",
+                "Anna click 15", "tick 3",
+                "Anna rename Anna", "Anna click 2", "tick 4",
+                "Anna rename Smith", "Anna click 2", "tick 5",
+                "Bob: /character create Anna Smith", "Anna click 13", "tick 6",
+                "Anna rename ANNA", "Anna click 2", "tick 7",
+                "Anna rename Smyth", "Anna click 2", "tick 8",
                 "Anna click 13", "Anna: hello");
 
         assertTrue(after(output, "tick 8").contains("Anna <- screen \"Choose your first name\""), output);
+        assertTrue(after(output, "tick 2").contains("Anna <- screen \"Choose your first name\""), output);
         String invalid = after(output, "Anna click 2");
         assertTrue(invalid.contains("Anna <- [red] Names may contain only A-Z letters"), invalid);
         assertFalse(invalid.contains("close screen"), invalid);
@@ -38,9 +42,11 @@ class CharacterCreationTest {
                 + "Public name: Anna S. / Length: 10/16"), confirmation);
         assertTrue(confirmation.contains("slot 13: lime_dye \"Create Character\""), confirmation);
         assertTrue(confirmation.contains("slot 15: red_dye \"Start Again\""), confirmation);
-        assertTrue(after(output, "tick 2").contains("Anna <- screen \"Choose your first name\""), output);
-        String created = after(output, "Anna click 13");
-        assertTrue(created.contains("Bob <- player list: Anna S."), created);
+        assertTrue(after(output, "tick 3").contains("Anna <- screen \"Choose your first name\""), output);
+        assertTrue(after(output, "Anna click 13").contains("Anna <- [red] That character name is already in use."), output);
+        assertTrue(after(output, "tick 6").contains("Anna <- screen \"Choose your first name\""), output);
+        String created = after(from(output, "Anna rename Smyth"), "Anna click 13");
+        assertTrue(created.contains("Bob <- player list: Anna S.") && created.contains("Anna <- player list: Anna S."), created);
         assertTrue(created.contains("Bob <- spawn text_display"), created);
         assertTrue(created.contains("Anna <- close screen"), created);
         assertTrue(after(output, "Anna: hello").contains("Bob <- chat <Anna S.> hello"), output);
@@ -94,7 +100,7 @@ class CharacterCreationTest {
                 "Anna: /character info",
                 "Anna: /character create Other Name",
                 "Bob: /character create ANNA \"O'Neil\"",
-                "tick 8");
+                "leave Bob", "join Bob", "tick 7", "tick 2");
 
         assertTrue(after(output, "Anna: /character info").contains("Anna <- [red] You do not have an active character."), output);
         assertTrue(output.contains("Anna <- Character created: Anna O'Neil."), output);
@@ -102,8 +108,8 @@ class CharacterCreationTest {
                 .contains("Anna <- Character: Anna O'Neil | Public name: Anna O. | Generation: 1"), output);
         assertTrue(after(output, "Anna: /character create Other Name").contains("You already have an active character."), output);
         assertTrue(after(output, "Bob: /character create ANNA \"O'Neil\"").contains("That character name is already in use."), output);
-        String laterTicks = after(output, "tick 8");
-        assertFalse(laterTicks.contains("Anna <- screen"), laterTicks);
-        assertTrue(laterTicks.contains("Bob <- screen \"Choose your first name\""), laterTicks);
+        assertFalse(after(output, "tick 7").contains("<- screen"), output);
+        assertTrue(after(output, "tick 2").contains("Bob <- screen \"Choose your first name\""), output);
+        assertFalse(after(output, "tick 2").contains("Anna <- screen"), output);
     }
 }

@@ -19,7 +19,7 @@ class CommandsTest {
                 "Anna: /character create Anna Smith", "Bob: /character create Bob Jones", "leave Carl",
                 "/characteradmin info Anna", "/characteradmin info Carl",
                 "Bob: /characteradmin info Anna", "op Bob 3", "Bob: /characteradmin info anna",
-                "/characteradmin set Anna Bob Jones", "/characteradmin set Anna Anne Smyth", "/characteradmin info ANNA",
+                "/characteradmin set Anna Anna Smith", "/characteradmin set Anna Bob Jones", "/characteradmin set Anna Anne Smyth", "/characteradmin info ANNA",
                 "/characteradmin reset Anna", "tick 9", "/characteradmin reset Carl",
                 "Bob die", "/characteradmin set Bob Bob Jones", "/characteradmin reset Bob", "Bob respawn", "tick 8");
 
@@ -29,9 +29,10 @@ class CommandsTest {
         assertTrue(after(output, "/characteradmin info Carl").contains("| Character: none"), output);
         assertTrue(after(output, "Bob: /characteradmin info Anna").contains("Bob <- [red] Unknown or incomplete command"), output);
         assertTrue(after(output, "Bob: /characteradmin info anna").contains("Bob <- Minecraft username: Anna"), output);
+        assertTrue(after(output, "/characteradmin set Anna Anna Smith").contains("console <- Set Anna's character to Anna Smith."), output);
         assertTrue(after(output, "/characteradmin set Anna Bob Jones").contains("[red] That character name is already in use."), output);
         assertTrue(after(output, "/characteradmin set Anna Anne Smyth").contains("Bob <- player list: Anne S."), output);
-        assertTrue(after(output, "/characteradmin info ANNA").contains("Character: Anne Smyth | Public name: Anne S. | Generation: 2"), output);
+        assertTrue(after(output, "/characteradmin info ANNA").contains("Character: Anne Smyth | Public name: Anne S. | Generation: 3"), output);
         String reset = after(output, "/characteradmin reset Anna");
         assertTrue(reset.contains("Reset Anna's character Anne Smyth. Character creation has started."), reset);
         assertTrue(reset.contains("Bob <- player list: Creating Character…"), reset);
