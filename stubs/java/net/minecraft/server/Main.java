@@ -1,11 +1,14 @@
 // Stand-in for Minecraft 1.21.1's dedicated server main (host code that cannot be had here): the console.
 package net.minecraft.server;
 
+import com.mojang.authlib.GameProfile;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
@@ -74,7 +77,7 @@ public final class Main {
         String[] words = line.split(" ", 3);
         String rest = words.length > 2 ? words[2] : "";
         switch (words[0]) {
-            case "join" -> server.method_3760().connect(new com.mojang.authlib.GameProfile(OfflineUuid.of(words[1]), words[1]));
+            case "join" -> server.method_3760().connect(new GameProfile(offlineUuid(words[1]), words[1]));
             case "leave" -> server.method_3760().disconnect(player(server, words[1]));
             case "op" -> server.setOperatorLevel(server.method_3793().findByName(words[1])
                     .orElseThrow(() -> new IllegalArgumentException("Unknown player " + words[1])), Integer.parseInt(rest));
@@ -189,6 +192,11 @@ public final class Main {
 
     private static String name(class_3222 player) {
         return player.method_7334().getName();
+    }
+
+    /** An offline-mode server names each account by a UUID made from "OfflinePlayer:" and its name. */
+    private static UUID offlineUuid(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     private static class_3222 player(MinecraftServer server, String name) {

@@ -5,7 +5,6 @@ import static net.quaneren.namebound.StandInServer.from;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -46,14 +45,13 @@ class CommandsTest {
 
     @Test
     void reloadAppliesTheFileAndCleanupRebuildsLabels(@TempDir Path folder) throws Exception {
-        Path config = folder.resolve("config").resolve("namebound.json");
         StandInServer server = StandInServer.start(folder)
                 .send("join Anna", "join Bob", "join Carl", "tick 1", "Anna: /character create Anna Smith",
                         "Bob: /character create Bob Jones", "tick 1", "/characteradmin cleanup-labels")
                 .await();
-        Files.writeString(config, "{\"unnamedPlayerDisplay\": \"Nameless\", \"deathMessage\": \"A soul departs.\"}");
+        StandInServer.writeConfig(folder, "{\"unnamedPlayerDisplay\": \"Nameless\", \"deathMessage\": \"A soul departs.\"}");
         server.send("/characteradmin reload", "Anna die").await();
-        Files.writeString(config, "{ broken");
+        StandInServer.writeConfig(folder, "{ broken");
         String output = server.send("/characteradmin reload").stop();
 
         String cleanup = after(output, "/characteradmin cleanup-labels");

@@ -13,8 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 class DeathAndRestartTest {
     @Test
     void deathDeletesTheCharacterAndCreationStartsAfterRespawn(@TempDir Path folder) throws Exception {
-        Files.createDirectories(folder.resolve("config"));
-        Files.writeString(folder.resolve("config").resolve("namebound.json"), "{\"allowDeadNameReuse\": false}");
+        StandInServer.writeConfig(folder, "{\"allowDeadNameReuse\": false}");
         String output = StandInServer.run(folder,
                 "join Anna", "join Bob", "tick 1", "Anna: /character create Anna Smith",
                 "Anna die", "Bob: /character create Anna Smith", "Anna respawn", "tick 8",
@@ -35,7 +34,7 @@ class DeathAndRestartTest {
         String first = StandInServer.run(folder,
                 "join Anna", "join Staff", "op Staff 2", "tick 1", "Anna: /character create Anna Smith",
                 "Staff: /namebound view username", "/namebound surname full");
-        assertTrue(Files.readString(folder.resolve("config").resolve("namebound.json")).contains("\"deathMessage\": \"Someone died.\""));
+        assertTrue(Files.readString(StandInServer.configFile(folder)).contains("\"deathMessage\": \"Someone died.\""));
 
         String second = StandInServer.run(folder,
                 "join Anna", "join Staff", "op Staff 2", "tick 1", "Anna: /character info", "/namebound whois anna smith",

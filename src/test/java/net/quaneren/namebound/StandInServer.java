@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
@@ -81,6 +82,16 @@ final class StandInServer {
         reader.join();
         assertEquals(0, process.exitValue(), output::toString);
         return output.toString();
+    }
+
+    /** Writes the mod's config file (config/namebound.json) in the server's folder. */
+    static void writeConfig(Path folder, String json) throws IOException {
+        Files.createDirectories(configFile(folder).getParent());
+        Files.writeString(configFile(folder), json);
+    }
+
+    static Path configFile(Path folder) {
+        return folder.resolve("config").resolve("namebound.json");
     }
 
     /** What was printed after the echo of a console line, up to the next line's echo. */

@@ -50,12 +50,12 @@ class ViewerNamesTest {
 
     @Test
     void playersInOtherTeamsAreMovedOrLeftAsConfigured(@TempDir Path folder) throws Exception {
-        Path skipping = Files.createDirectories(folder.resolve("skip").resolve("config"));
-        Files.writeString(skipping.resolve("namebound.json"), "{\"existingTeamBehaviour\": \"WARN_AND_SKIP\"}");
+        Path skipping = folder.resolve("skip");
+        StandInServer.writeConfig(skipping, "{\"existingTeamBehaviour\": \"WARN_AND_SKIP\"}");
         String[] lines = {"join Bob", "team red Bob", "tick 20", "tick 40"};
 
         String overriding = StandInServer.run(Files.createDirectories(folder.resolve("override")), lines);
-        String skipped = StandInServer.run(skipping.getParent(), lines);
+        String skipped = StandInServer.run(skipping, lines);
 
         assertTrue(after(overriding, "join Bob").contains("[scoreboard] Bob joined team nb_"), overriding);
         String reconciled = after(overriding, "tick 20");
