@@ -5,6 +5,6 @@ set -euo pipefail
 root="$(cd "$(dirname "$0")/.." && pwd)"
 export JAVA_HOME="${JAVA_HOME:-/usr/lib/jvm/temurin-25-jdk-amd64}"
 export MAVEN_OPTS="${MAVEN_OPTS:-} --sun-misc-unsafe-memory-access=allow"
-mvn -q -B -Dstyle.color=never -f "$root/pom.xml" -DskipTests compile >&2
+mvn -q -B -Dstyle.color=never -f "$root/pom.xml" -DskipTests process-classes >&2
 exec "$JAVA_HOME/bin/java" -cp "$root/target/classes:$(cat "$root/target/classpath.txt")" \
     net.fabricmc.loader.launch.StandInLauncher "$@"

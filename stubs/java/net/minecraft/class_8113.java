@@ -1,7 +1,10 @@
 // Stand-in for Minecraft 1.21.1 (host code that cannot be had here): DisplayEntity, intermediary class_8113.
 package net.minecraft;
 
-/** An entity that only shows something; clients get its settings as synced data. */
+/**
+ * An entity that only shows something; clients get its settings as synced data. Its setters are
+ * private, as in the game.
+ */
 public abstract class class_8113 extends class_1297 {
     protected class_8113(class_1299<?> type, class_1937 world) {
         super(type, world);
@@ -11,17 +14,17 @@ public abstract class class_8113 extends class_1297 {
     }
 
     /** setTeleportDuration. */
-    public void method_52526(int ticks) {
+    private void method_52526(int ticks) {
         method_5841().set("teleport_duration", ticks);
     }
 
     /** setBillboardMode. */
-    public void method_48847(class_8114 mode) {
+    private void method_48847(class_8114 mode) {
         method_5841().set("billboard", mode);
     }
 
     /** setViewRange. */
-    public void method_48861(float range) {
+    private void method_48861(float range) {
         method_5841().set("view_range", range);
     }
 
@@ -49,17 +52,17 @@ public abstract class class_8113 extends class_1297 {
         }
 
         /** setText. */
-        public void method_48911(class_2561 text) {
+        private void method_48911(class_2561 text) {
             method_5841().set("text", text);
         }
 
         /** setBackground. */
-        public void method_48910(int background) {
+        private void method_48910(int background) {
             method_5841().set("background", background);
         }
 
         /** setDisplayFlags. */
-        public void method_48912(byte flags) {
+        private void method_48912(byte flags) {
             method_5841().set("text_flags", flags);
         }
     }

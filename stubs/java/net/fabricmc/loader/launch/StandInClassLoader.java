@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Loads game and mod classes itself from the class path, passing each class's bytes through the
- * mixin transformer; the JDK, Mixin, ASM, the libraries and the launcher come from the parent.
+ * mods' access wideners and the mixin transformer; the JDK, Mixin, ASM, the libraries and the
+ * launcher come from the parent.
  */
 final class StandInClassLoader extends URLClassLoader {
     private static final List<String> PARENT_PACKAGES = List.of(
@@ -46,10 +47,10 @@ final class StandInClassLoader extends URLClassLoader {
         }
     }
 
-    /** The class file as it is on the class path, or null when there is none. */
+    /** The class file as it is on the class path, widened by the mods' access wideners, or null. */
     byte[] classBytes(String name) {
         try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
-            return in == null ? null : in.readAllBytes();
+            return in == null ? null : StandInAccessWidening.widen(name, in.readAllBytes());
         } catch (IOException exception) {
             return null;
         }

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -20,9 +21,10 @@ import org.spongepowered.asm.mixin.Mixins;
 
 /**
  * Does what Fabric's launcher does for a dedicated server: every fabric.mod.json on the class
- * path is read, its mixin configs are handed to Sponge Mixin, game and mod classes are loaded
- * through a class loader that passes them through the mixin transformer, each "main"
- * entrypoint's onInitialize is called, and then the game's main runs.
+ * path is read, its mixin configs are handed to Sponge Mixin, its access widener is read, game
+ * and mod classes are loaded through a class loader that widens them by it and passes them
+ * through the mixin transformer, each "main" entrypoint's onInitialize is called, and then the
+ * game's main runs.
  */
 public final class StandInLauncher {
     private StandInLauncher() {
@@ -48,6 +50,11 @@ public final class StandInLauncher {
                 if (mod.has("mixins")) {
                     for (JsonElement config : mod.getAsJsonArray("mixins")) {
                         Mixins.addConfiguration(config.getAsString());
+                    }
+                }
+                if (mod.has("accessWidener")) {
+                    try (InputStream file = loader.getResourceAsStream(mod.get("accessWidener").getAsString())) {
+                        StandInAccessWidening.read(file.readAllBytes());
                     }
                 }
                 if (mod.has("entrypoints") && mod.getAsJsonObject("entrypoints").has("main")) {
