@@ -75,13 +75,13 @@ class CommandsTest {
                 "Anna: /namebound view username", "Staff: /namebound view username", "Anna: hello", "op Staff 1", "tick 2",
                 "/namebound surname status", "/namebound view status");
 
-        assertTrue(after(output, "Anna: /namebound surname full").contains("Anna <- [red] "), output);
+        assertTrue(after(output, "Anna: /namebound surname full").contains("Anna <- [red] Incorrect argument for command"), output);
         String full = after(output, "/namebound surname full");
         assertTrue(full.contains("Staff <- player list: Anna Smith") && full.contains("Anna <- player list: Sam Stone"), full);
         assertTrue(full.contains("Staff <- metadata #") && full.contains("[text=\"Anna Smith\"]"), full);
         assertTrue(after(output, "Anna: hi").contains("Staff <- chat <Anna Smith> hi"), output);
         assertTrue(after(output, "/namebound surname toggle").contains("Staff <- player list: Anna S."), output);
-        assertTrue(after(output, "Anna: /namebound view username").contains("Anna <- [red] "), output);
+        assertTrue(after(output, "Anna: /namebound view username").contains("Anna <- [red] Incorrect argument for command"), output);
         String username = after(output, "Staff: /namebound view username");
         assertTrue(username.contains("Staff <- player list: Anna") && username.contains("[text=\"Anna\"]"), username);
         assertFalse(username.contains("Anna <- player list"), username);
@@ -89,7 +89,7 @@ class CommandsTest {
         assertTrue(chat.contains("Staff <- chat <Anna> hello") && chat.contains("Anna <- chat <Anna S.> hello"), chat);
         assertTrue(after(output, "tick 2").contains("Staff <- player list: Anna S."), output);
         assertTrue(after(output, "/namebound surname status").contains("Character surnames are shortened"), output);
-        assertTrue(after(output, "/namebound view status").contains("console <- [red] "), output);
+        assertTrue(after(output, "/namebound view status").contains("console <- [red] Incorrect argument for command"), output);
     }
 
     @Test
@@ -107,7 +107,7 @@ class CommandsTest {
         assertTrue(after(from(output, "Staff: /namebound identify Anna"), "Staff: /namebound identify")
                 .contains("Staff <- [red] Look directly at a player within 8 blocks."), output);
         assertTrue(after(output, "/namebound identify").contains("console <- [red] A player is required to run this command here"), output);
-        assertTrue(after(output, "Anna: /namebound whois Anna Smith").contains("Anna <- [red] "), output);
+        assertTrue(after(output, "Anna: /namebound whois Anna Smith").contains("Anna <- [red] Incorrect argument for command"), output);
         assertTrue(after(output, "/namebound whois \"anna SMITH\"").contains("console <- Character Anna Smith belongs to Minecraft account Anna ("), output);
         assertTrue(after(output, "Staff: /namebound whois   Anna   Smith").contains("Staff <- Character Anna Smith belongs to"), output);
         assertTrue(after(output, "/namebound whois Nobody Here").contains("No active character named Nobody Here was found."), output);

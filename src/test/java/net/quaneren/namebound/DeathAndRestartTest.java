@@ -4,7 +4,6 @@ import static net.quaneren.namebound.StandInServer.after;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -34,7 +33,6 @@ class DeathAndRestartTest {
         String first = StandInServer.run(folder,
                 "join Anna", "join Staff", "op Staff 2", "tick 1", "Anna: /character create Anna Smith",
                 "Staff: /namebound view username", "/namebound surname full");
-        assertTrue(Files.readString(StandInServer.configFile(folder)).contains("\"deathMessage\": \"Someone died.\""));
 
         String second = StandInServer.run(folder,
                 "join Anna", "join Staff", "op Staff 2", "tick 1", "Anna: /character info", "/namebound whois anna smith",

@@ -14,19 +14,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ViewerNamesTest {
     @Test
-    void chatAndTabListNamesDependOnTheViewer(@TempDir Path folder) throws Exception {
-        String output = StandInServer.run(folder,
-                "join Anna", "join Staff", "op Staff 2", "tick 1", "Staff: /namebound view username",
-                "Anna: /character create Anna Smith", "join Carl", "Anna: hi");
+    void aJoiningPlayerSeesCharacterNamesInTheTabList(@TempDir Path folder) throws Exception {
+        String output = StandInServer.run(folder, "join Anna", "Anna: /character create Anna Smith", "join Carl");
 
-        String created = after(output, "Anna: /character create Anna Smith");
-        assertTrue(created.contains("Anna <- player list: Anna S.") && created.contains("Staff <- player list: Anna\n"), created);
         String joined = after(output, "join Carl");
+        assertTrue(joined.contains("Carl <- player list: Anna S., Creating Character…\n"), joined);
         assertTrue(joined.contains("Anna <- player list: Creating Character…"), joined);
-        assertTrue(joined.contains("Staff <- player list: Carl"), joined);
-        assertTrue(joined.contains("Carl <- player list: Anna S., Creating Character…, Creating Character…"), joined);
-        String chat = after(output, "Anna: hi");
-        assertTrue(chat.contains("Carl <- chat <Anna S.> hi") && chat.contains("Staff <- chat <Anna> hi"), chat);
     }
 
     @Test

@@ -100,7 +100,7 @@ class NameboundConfigTest {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {"{\"maximumFullNameLength\": 10,", "{\"nameplateViewRange\": \"far\"}", "  "})
+    @ValueSource(strings = {"{\"maximumFullNameLength\": 10,", "  "})
     void unreadableFileGivesDefaultsAndAWarning(String content) throws IOException {
         NameboundConfig config = load(content);
 

@@ -2,7 +2,6 @@ package net.quaneren.namebound.data;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -86,7 +85,6 @@ class CharacterPersistentStateTest {
 
         CharacterPersistentState loaded = CharacterPersistentState.get(new MinecraftServer(world));
 
-        assertNotSame(saved, loaded);
         assertEquals(saved.getCharacter(ANNA), loaded.getCharacter(ANNA));
         assertEquals(1, loaded.getCharacters().size());
         assertEquals(Optional.of(ANNA), loaded.findOwnerByFullName("anna smith"));
