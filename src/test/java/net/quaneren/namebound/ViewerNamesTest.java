@@ -15,11 +15,13 @@ import org.junit.jupiter.api.io.TempDir;
 class ViewerNamesTest {
     @Test
     void aJoiningPlayerSeesCharacterNamesInTheTabList(@TempDir Path folder) throws Exception {
-        String output = StandInServer.run(folder, "join Anna", "Anna: /character create Anna Smith", "join Carl");
+        String output = StandInServer.run(folder, "join Anna", "Anna: /character create Anna Smith", "join Carl", "leave Anna");
 
         String joined = after(output, "join Carl");
         assertTrue(joined.contains("Carl <- player list: Anna S., Creating Character…\n"), joined);
         assertTrue(joined.contains("Anna <- player list: Creating Character…"), joined);
+        assertTrue(joined.contains("Anna <- [yellow] Creating Character… joined the game"), joined);
+        assertTrue(after(output, "leave Anna").contains("Carl <- [yellow] Anna S. left the game"), output);
     }
 
     @Test
