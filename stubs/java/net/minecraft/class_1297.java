@@ -10,7 +10,7 @@ import net.minecraft.server.MinecraftServer;
 public abstract class class_1297 {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    private final int id = NEXT_ID.getAndIncrement();
+    private int id = NEXT_ID.getAndIncrement();
     private final class_1299<?> type;
     private final class_2945 dataTracker = new class_2945();
     protected class_1937 world;
@@ -38,6 +38,11 @@ public abstract class class_1297 {
     /** getUuid. */
     public UUID method_5667() {
         return uuid;
+    }
+
+    /** setId: a respawned player keeps the old entity's id. */
+    public void setId(int id) {
+        this.id = id;
     }
 
     protected void setUuid(UUID uuid) {

@@ -41,8 +41,24 @@ public class class_3218 extends class_1937 {
         return persistentStateManager;
     }
 
+    /**
+     * Loads the player: the players in range start tracking it, then it starts tracking them,
+     * at once (not on the next tick).
+     */
     public void addPlayer(class_3222 player) {
+        Set<class_3222> viewers = trackers.computeIfAbsent(player, ignored -> new LinkedHashSet<>());
+        for (class_3222 viewer : List.copyOf(players)) {
+            if (inRange(viewer, player) && viewers.add(viewer)) {
+                EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(player, viewer);
+            }
+        }
         players.add(player);
+        for (class_3222 target : List.copyOf(players)) {
+            if (target != player && inRange(player, target)
+                    && trackers.computeIfAbsent(target, ignored -> new LinkedHashSet<>()).add(player)) {
+                EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(target, player);
+            }
+        }
     }
 
     /** Unloads the player: everyone stops tracking it, and it stops tracking everyone. */
@@ -69,8 +85,7 @@ public class class_3218 extends class_1937 {
                 if (viewer == target) {
                     continue;
                 }
-                boolean inRange = Math.abs(viewer.x() - target.x()) <= TRACKING_DISTANCE
-                        && Math.abs(viewer.z() - target.z()) <= TRACKING_DISTANCE;
+                boolean inRange = inRange(viewer, target);
                 if (inRange && viewers.add(viewer)) {
                     EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(target, viewer);
                 } else if (!inRange && viewers.remove(viewer)) {
@@ -78,6 +93,10 @@ public class class_3218 extends class_1937 {
                 }
             }
         }
+    }
+
+    private static boolean inRange(class_3222 viewer, class_3222 target) {
+        return Math.abs(viewer.x() - target.x()) <= TRACKING_DISTANCE && Math.abs(viewer.z() - target.z()) <= TRACKING_DISTANCE;
     }
 
     /** The players tracking an entity, in the order they started. */

@@ -58,36 +58,46 @@ public class class_3324 {
         }
     }
 
-    /** A client logs in: it enters the overworld at 0 64 0, the tab lists learn of it, JOIN fires. */
+    /**
+     * A client logs in (onPlayerConnect): its network handler is made and JOIN fires, then the join
+     * message, the tab lists and the world (at 0 64 0 in the overworld, tracking starting at once).
+     */
     public class_3222 connect(GameProfile profile) {
         server.method_3793().add(profile);
         class_3222 player = new class_3222(server, server.method_30002(), profile);
         player.setPosition(0.0D, 64.0D, 0.0D);
         new class_3244(server, new class_2535(profile.getName()), player);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, player.field_13987::method_14364, server);
         method_43514(class_2561.method_43470(player.method_5476().getString() + " joined the game").method_27692(class_124.field_1054), false);
         players.add(player);
         sendToAll(new class_2703(LIST_ACTIONS, List.of(player)));
         player.method_51469().addPlayer(player);
         player.field_13987.method_14364(new class_2703(LIST_ACTIONS, players));
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, player.field_13987::method_14364, server);
         return player;
     }
 
-    /** The client's connection closes: DISCONNECT fires, then the player leaves the world and the list. */
+    /**
+     * The client's connection closes: DISCONNECT fires first, then the player is marked
+     * disconnected and leaves the world and the list.
+     */
     public void disconnect(class_3222 player) {
-        player.markDisconnected();
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
+        player.markDisconnected();
         player.method_51469().removePlayer(player);
         players.remove(player);
         method_43514(class_2561.method_43470(player.method_5476().getString() + " left the game").method_27692(class_124.field_1054), false);
         sendToAll(new class_7828(List.of(player.method_5667()), player.method_7334().getName()));
     }
 
-    /** A dead player respawns: a new player entity takes the old one's connection and place. */
+    /**
+     * A dead player respawns: a new player entity takes the old one's connection, entity id and
+     * place; tracking of it starts as it enters the world, before AFTER_RESPAWN.
+     */
     public class_3222 respawn(class_3222 oldPlayer) {
         oldPlayer.method_51469().removePlayer(oldPlayer);
         oldPlayer.markRemoved();
         class_3222 newPlayer = new class_3222(server, server.method_30002(), oldPlayer.method_7334());
+        newPlayer.setId(oldPlayer.method_5628());
         newPlayer.setPosition(0.0D, 64.0D, 0.0D);
         newPlayer.field_13987 = oldPlayer.field_13987;
         newPlayer.field_13987.field_14140 = newPlayer;
@@ -97,7 +107,7 @@ public class class_3324 {
         return newPlayer;
     }
 
-    /** The same player entity moves to another world. */
+    /** The same player entity moves to another world; tracking there starts before AFTER_PLAYER_CHANGE_WORLD. */
     public void changeWorld(class_3222 player, class_3218 destination) {
         class_3218 origin = player.method_51469();
         if (origin == destination) {

@@ -108,6 +108,7 @@ class CharacterCreationTest {
                 .contains("Anna <- Character: Anna O'Neil | Public name: Anna O. | Generation: 1"), output);
         assertTrue(after(output, "Anna: /character create Other Name").contains("You already have an active character."), output);
         assertTrue(after(output, "Bob: /character create ANNA \"O'Neil\"").contains("That character name is already in use."), output);
+        assertTrue(after(output, "leave Bob").contains("Bob <- destroy #3"), output);
         assertFalse(after(output, "tick 7").contains("<- screen"), output);
         assertTrue(after(output, "tick 2").contains("Bob <- screen \"Choose your first name\""), output);
         assertFalse(after(output, "tick 2").contains("Anna <- screen"), output);

@@ -34,7 +34,7 @@ class ViewerNamesTest {
         String output = StandInServer.run(folder,
                 "join Anna", "join Bob", "tick 1", "Anna: /character create Anna Smith",
                 "Anna tp 10 64 0", "tick 1", "Anna tp 60 64 0", "tick 2", "Anna tp 10 64 0", "tick 3",
-                "Anna dimension nether", "tick 4", "Anna dimension overworld", "tick 5");
+                "Anna dimension nether", "tick 4", "Bob: /character create Bob Jones", "Anna dimension overworld", "tick 5");
 
         String spawned = after(output, "Anna: /character create Anna Smith");
         assertTrue(spawned.contains("Bob <- spawn text_display #3 at 0.0 66.15 0.0"), spawned);
@@ -45,7 +45,8 @@ class ViewerNamesTest {
         assertTrue(after(output, "tick 3").contains("Bob <- spawn text_display #4 at 10.0 66.15 0.0"), output);
         assertTrue(after(output, "Anna dimension nether").contains("Bob <- destroy #4"), output);
         assertFalse(after(output, "tick 4").contains("Bob <- spawn"), output);
-        assertTrue(after(output, "tick 5").contains("Bob <- spawn text_display #5 at 10.0 66.15 0.0"), output);
+        String back = after(output, "tick 5");
+        assertTrue(back.contains("Bob <- spawn text_display #8 at 10.0 66.15 0.0") && back.contains("Anna <- spawn text_display #7 at 0.0"), output);
     }
 
     @Test
@@ -57,7 +58,7 @@ class ViewerNamesTest {
         String overriding = StandInServer.run(Files.createDirectories(folder.resolve("override")), lines);
         String skipped = StandInServer.run(skipping, lines);
 
-        assertTrue(after(overriding, "join Bob").contains("[scoreboard] Bob joined team nb_"), overriding);
+        assertTrue(after(overriding, "join Bob").matches("(?s).*\\[scoreboard] Bob joined team nb_.* joined the game.*"), overriding);
         String reconciled = after(overriding, "tick 20");
         assertTrue(reconciled.contains("WARN NameBound - NameBound team conflict for Bob") && reconciled.contains("Policy is WARN_AND_OVERRIDE"), reconciled);
         assertTrue(reconciled.contains("[scoreboard] Bob left team red\n[scoreboard] Bob joined team nb_"), reconciled);

@@ -6,10 +6,16 @@ import net.minecraft.class_3244;
 import net.minecraft.server.MinecraftServer;
 
 public final class ServerPlayConnectionEvents {
-    /** The player is in the world and the player list. */
+    /**
+     * Fired in the player manager's onPlayerConnect, where the abilities packet is sent: before
+     * the join message, before the player is in the player list or the world.
+     */
     public static final Event<Join> JOIN = Event.create(listeners -> (handler, sender, server) ->
             listeners.forEach(listener -> listener.onPlayReady(handler, sender, server)));
-    /** The connection closed; the player is still in the player list. */
+    /**
+     * Fired first when the connection closes: the player is not yet marked disconnected, and is
+     * still in the world and the player list; no leave message has gone out.
+     */
     public static final Event<Disconnect> DISCONNECT = Event.create(listeners -> (handler, server) ->
             listeners.forEach(listener -> listener.onPlayDisconnect(handler, server)));
 
