@@ -105,10 +105,8 @@ public final class NameboundRuntime implements CharacterLifecycleListener {
     }
 
     public void handleRespawn(class_3222 oldPlayer, class_3222 newPlayer, boolean alive) {
-        // The respawned player is a new entity. Nameplate state tied to the old instance is
-        // dropped before the new one is set up.
-        nameplates.removeViewer(oldPlayer);
-        nameplates.removeTarget(oldPlayer);
+        // The respawned player is a new entity. The old one's nameplate state went as its tracking
+        // stopped, and tracking of the new one has already begun, so nothing is dropped here.
         hiddenTeams.hideVanillaName(newPlayer);
         playerLists.handleJoin(newPlayer);
 
@@ -127,8 +125,8 @@ public final class NameboundRuntime implements CharacterLifecycleListener {
     public void handleWorldChange(class_3222 player) {
         nameplates.removeViewer(player);
         nameplates.removeTarget(player);
-        // Stale state is removed right away. Rebuilding is deferred to the server thread's next
-        // task, after the dimension change finishes.
+        // State is removed right away, with pairs the destination already tracks. Rebuilding is
+        // deferred to the server thread's next task, after the dimension change finishes.
         server.execute(() -> {
             hiddenTeams.hideVanillaName(player);
             nameplates.cleanupAndRebuild(player);

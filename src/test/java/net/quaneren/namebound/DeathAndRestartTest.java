@@ -16,7 +16,7 @@ class DeathAndRestartTest {
         StandInServer.writeConfig(folder, "{\"allowDeadNameReuse\": false}");
         String output = StandInServer.run(folder,
                 "join Anna", "join Bob", "tick 1", "Anna: /character create Anna Smith",
-                "Anna die", "Bob: /character create Anna Smith", "Anna respawn", "tick 8",
+                "Anna die", "Bob: /character create Anna Smith", "Bob: /character create Bob Jones", "Anna respawn", "tick 8",
                 "Anna: /character create Anna Smyth", "Anna: /character info");
 
         String death = after(output, "Anna die");
@@ -25,6 +25,8 @@ class DeathAndRestartTest {
         assertTrue(death.contains("Bob <- destroy #3") && death.contains("Bob <- player list: Creating Character…"), death);
         assertTrue(death.contains("INFO NameBound - Character Anna Smith belonging to Anna/"), death);
         assertTrue(after(output, "Bob: /character create Anna Smith").contains("That character name is already in use."), output);
+        String respawned = after(output, "Anna respawn");
+        assertTrue(respawned.contains("Anna <- spawn text_display #6") && !respawned.contains("Anna <- destroy #6"), respawned);
         assertTrue(after(output, "tick 8").contains("Anna <- screen \"Choose your first name\""), output);
         assertTrue(after(output, "Anna: /character info").contains("Anna <- Character: Anna Smyth | Public name: Anna S. | Generation: 2"), output);
     }

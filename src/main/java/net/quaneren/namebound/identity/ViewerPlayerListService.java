@@ -64,8 +64,8 @@ public final class ViewerPlayerListService {
     }
 
     /**
-     * The joining player first gets names for everyone, then everyone, the joiner included, gets
-     * the joiner's name.
+     * The joining player first gets names for everyone, then everyone gets the joiner's name. On
+     * join the joiner is not in the list yet; the list packets that follow carry per-viewer names.
      */
     public void handleJoin(class_3222 joined) {
         refreshAllForViewer(joined);
