@@ -46,17 +46,13 @@ public class class_3218 extends class_1937 {
      * at once (not on the next tick).
      */
     public void addPlayer(class_3222 player) {
-        Set<class_3222> viewers = trackers.computeIfAbsent(player, ignored -> new LinkedHashSet<>());
         for (class_3222 viewer : List.copyOf(players)) {
-            if (inRange(viewer, player) && viewers.add(viewer)) {
-                EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(player, viewer);
-            }
+            updateTracking(player, viewer);
         }
         players.add(player);
         for (class_3222 target : List.copyOf(players)) {
-            if (target != player && inRange(player, target)
-                    && trackers.computeIfAbsent(target, ignored -> new LinkedHashSet<>()).add(player)) {
-                EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(target, player);
+            if (target != player) {
+                updateTracking(target, player);
             }
         }
     }
@@ -80,23 +76,24 @@ public class class_3218 extends class_1937 {
     /** Starts and stops tracking as players come within or leave the tracking distance. */
     public void updateTracking() {
         for (class_3222 target : List.copyOf(players)) {
-            Set<class_3222> viewers = trackers.computeIfAbsent(target, ignored -> new LinkedHashSet<>());
             for (class_3222 viewer : List.copyOf(players)) {
-                if (viewer == target) {
-                    continue;
-                }
-                boolean inRange = inRange(viewer, target);
-                if (inRange && viewers.add(viewer)) {
-                    EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(target, viewer);
-                } else if (!inRange && viewers.remove(viewer)) {
-                    EntityTrackingEvents.STOP_TRACKING.invoker().onStopTracking(target, viewer);
+                if (viewer != target) {
+                    updateTracking(target, viewer);
                 }
             }
         }
     }
 
-    private static boolean inRange(class_3222 viewer, class_3222 target) {
-        return Math.abs(viewer.x() - target.x()) <= TRACKING_DISTANCE && Math.abs(viewer.z() - target.z()) <= TRACKING_DISTANCE;
+    /** Starts or stops the viewer's tracking of the target as it is within or out of range. */
+    private void updateTracking(class_3222 target, class_3222 viewer) {
+        Set<class_3222> viewers = trackers.computeIfAbsent(target, ignored -> new LinkedHashSet<>());
+        boolean inRange = Math.abs(viewer.x() - target.x()) <= TRACKING_DISTANCE
+                && Math.abs(viewer.z() - target.z()) <= TRACKING_DISTANCE;
+        if (inRange && viewers.add(viewer)) {
+            EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(target, viewer);
+        } else if (!inRange && viewers.remove(viewer)) {
+            EntityTrackingEvents.STOP_TRACKING.invoker().onStopTracking(target, viewer);
+        }
     }
 
     /** The players tracking an entity, in the order they started. */
