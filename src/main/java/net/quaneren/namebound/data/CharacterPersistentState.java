@@ -356,12 +356,12 @@ public final class CharacterPersistentState extends class_18 {
 
             String nameKey = nameKey(firstName + " " + lastName);
 
-            // The first entry wins: a later entry for the same player, or one whose normalized
-            // name is already taken, is dropped, keeping the one-owner-per-name index consistent.
-            if (!state.activeCharacters.containsKey(playerUuid)
-                    && !state.activeNameIndex.containsKey(nameKey)) {
+            // The first entry wins: a later entry for the same player is dropped. A name that is
+            // already indexed keeps its first owner, so a character sharing it (saved while unique
+            // names were not required) still loads, and the index keeps one owner per name.
+            if (!state.activeCharacters.containsKey(playerUuid)) {
                 state.activeCharacters.put(playerUuid, record);
-                state.activeNameIndex.put(nameKey, playerUuid);
+                state.activeNameIndex.putIfAbsent(nameKey, playerUuid);
                 // Merging with max keeps the highest generation seen, whichever list supplied it
                 // first.
                 state.characterGenerations.merge(

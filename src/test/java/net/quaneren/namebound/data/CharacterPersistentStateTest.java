@@ -19,6 +19,7 @@ import net.quaneren.namebound.identity.SurnameDisplayMode;
 class CharacterPersistentStateTest {
     private static final UUID ANNA = UUID.fromString("00000000-0000-0000-0000-00000000000a");
     private static final UUID BOB = UUID.fromString("00000000-0000-0000-0000-00000000000b");
+    private static final UUID CARA = UUID.fromString("00000000-0000-0000-0000-00000000000c");
 
     private final CharacterPersistentState state = new CharacterPersistentState();
 
@@ -79,6 +80,7 @@ class CharacterPersistentStateTest {
         saved.tryReplace(ANNA, "Anna", "Smith", 200L, true, false);
         saved.tryCreate(BOB, "Bob", "Jones", 300L, true, false);
         saved.removeCharacter(BOB, true);
+        saved.tryCreate(CARA, "Anna", "Smith", 400L, false, true);
         saved.initializeSurnameDisplayMode(SurnameDisplayMode.FULL);
         saved.setStaffViewPreference(BOB, StaffIdentityViewMode.REAL_USERNAME, true);
         server.method_30002().method_17983().save();
@@ -86,7 +88,8 @@ class CharacterPersistentStateTest {
         CharacterPersistentState loaded = CharacterPersistentState.get(new MinecraftServer(world));
 
         assertEquals(saved.getCharacter(ANNA), loaded.getCharacter(ANNA));
-        assertEquals(1, loaded.getCharacters().size());
+        assertEquals(saved.getCharacter(CARA), loaded.getCharacter(CARA));
+        assertEquals(2, loaded.getCharacters().size());
         assertEquals(Optional.of(ANNA), loaded.findOwnerByFullName("anna smith"));
         assertEquals(2, loaded.getGeneration(ANNA));
         assertEquals(1, loaded.getGeneration(BOB));
