@@ -23,11 +23,13 @@ public class class_3244 extends class_8609 {
 
     /** onPlayerAction: dropping the held item or stack, swapping hands. */
     public void method_12066(class_2846 packet) {
+        class_2600.method_11074(packet, this, field_14140.method_51469());
         done(packet.method_12363().toString());
     }
 
     /** onClickSlot: the click goes to the open screen, then changed slots are sent. */
     public void method_12076(class_2813 packet) {
+        class_2600.method_11074(packet, this, field_14140.method_51469());
         if (packet.syncId() == field_14140.field_7512.field_7763 && field_14140.field_7512.method_7597(field_14140)) {
             field_14140.field_7512.method_7593(packet.slot(), packet.button(), packet.actionType(), field_14140);
             field_14140.field_7512.method_7623();
@@ -36,21 +38,25 @@ public class class_3244 extends class_8609 {
 
     /** onCraftRequest. */
     public void method_12061(class_2840 packet) {
+        class_2600.method_11074(packet, this, field_14140.method_51469());
         done("craft request");
     }
 
     /** onButtonClick. */
     public void method_12055(class_2811 packet) {
+        class_2600.method_11074(packet, this, field_14140.method_51469());
         done("button click");
     }
 
     /** onCreativeInventoryAction. */
     public void method_12070(class_2873 packet) {
+        class_2600.method_11074(packet, this, field_14140.method_51469());
         done("creative inventory action");
     }
 
     /** onPickFromInventory. */
     public void method_12084(class_2838 packet) {
+        class_2600.method_11074(packet, this, field_14140.method_51469());
         done("pick from inventory");
     }
 

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import net.minecraft.server.MinecraftServer;
 
-public abstract class class_8609 {
+public abstract class class_8609 implements class_2547 {
     protected final MinecraftServer server;
     protected final class_2535 connection;
 

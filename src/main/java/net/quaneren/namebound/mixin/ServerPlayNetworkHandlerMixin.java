@@ -36,6 +36,14 @@ public abstract class ServerPlayNetworkHandlerMixin {
     @Shadow public class_3222 field_14140;
 
     /**
+     * The inventory hooks run after the handler's handoff to the server thread
+     * (NetworkThreadUtils.forceMainThread), so creation state, inventory and screen are only read
+     * and changed there.
+     */
+    private static final String ON_SERVER_THREAD =
+            "Lnet/minecraft/class_2600;method_11074(Lnet/minecraft/class_2596;Lnet/minecraft/class_2547;Lnet/minecraft/class_3218;)V";
+
+    /**
      * Runs once per recipient as each outgoing chat packet is built, so each viewer can see a
      * different sender name.
      */
@@ -63,7 +71,7 @@ public abstract class ServerPlayNetworkHandlerMixin {
         args.set(6, new class_2556.class_7602(old.comp_919(), visibleName, old.comp_921()));
     }
 
-    @Inject(method = "method_12066(Lnet/minecraft/class_2846;)V", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_12066(Lnet/minecraft/class_2846;)V", at = @At(value = "INVOKE", target = ON_SERVER_THREAD, shift = At.Shift.AFTER), cancellable = true)
     private void namebound$blockInventoryPlayerActions(class_2846 packet, CallbackInfo ci) {
         // These packet hooks block inventory interaction only while the player's character is
         // still being created.
@@ -79,7 +87,7 @@ public abstract class ServerPlayNetworkHandlerMixin {
         }
     }
 
-    @Inject(method = "method_12076(Lnet/minecraft/class_2813;)V", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_12076(Lnet/minecraft/class_2813;)V", at = @At(value = "INVOKE", target = ON_SERVER_THREAD, shift = At.Shift.AFTER), cancellable = true)
     private void namebound$blockInventoryClicks(class_2813 packet, CallbackInfo ci) {
         if (!namebound$isCreating()) return;
         // Clicks inside the creation screens must pass, or the player could never enter a name or
@@ -90,28 +98,28 @@ public abstract class ServerPlayNetworkHandlerMixin {
         ci.cancel();
     }
 
-    @Inject(method = "method_12061(Lnet/minecraft/class_2840;)V", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_12061(Lnet/minecraft/class_2840;)V", at = @At(value = "INVOKE", target = ON_SERVER_THREAD, shift = At.Shift.AFTER), cancellable = true)
     private void namebound$blockCraftRequests(class_2840 packet, CallbackInfo ci) {
         if (!namebound$isCreating()) return;
         namebound$resyncInventory();
         ci.cancel();
     }
 
-    @Inject(method = "method_12055(Lnet/minecraft/class_2811;)V", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_12055(Lnet/minecraft/class_2811;)V", at = @At(value = "INVOKE", target = ON_SERVER_THREAD, shift = At.Shift.AFTER), cancellable = true)
     private void namebound$blockInventoryButtons(class_2811 packet, CallbackInfo ci) {
         if (!namebound$isCreating()) return;
         namebound$resyncInventory();
         ci.cancel();
     }
 
-    @Inject(method = "method_12070(Lnet/minecraft/class_2873;)V", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_12070(Lnet/minecraft/class_2873;)V", at = @At(value = "INVOKE", target = ON_SERVER_THREAD, shift = At.Shift.AFTER), cancellable = true)
     private void namebound$blockCreativeInventoryActions(class_2873 packet, CallbackInfo ci) {
         if (!namebound$isCreating()) return;
         namebound$resyncInventory();
         ci.cancel();
     }
 
-    @Inject(method = "method_12084(Lnet/minecraft/class_2838;)V", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_12084(Lnet/minecraft/class_2838;)V", at = @At(value = "INVOKE", target = ON_SERVER_THREAD, shift = At.Shift.AFTER), cancellable = true)
     private void namebound$blockInventoryPick(class_2838 packet, CallbackInfo ci) {
         if (!namebound$isCreating()) return;
         namebound$resyncInventory();
