@@ -6,7 +6,6 @@ import java.util.UUID;
 
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
-import net.minecraft.class_2596;
 import net.minecraft.class_2604;
 import net.minecraft.class_2716;
 import net.minecraft.class_2739;
@@ -97,7 +96,7 @@ public final class VirtualNameplate {
             return;
         }
 
-        viewer.field_13987.method_14364((class_2596) new class_2604(
+        viewer.field_13987.method_14364(new class_2604(
                 display.method_5628(),
                 display.method_5667(),
                 lastPosition.field_1352,
@@ -115,7 +114,7 @@ public final class VirtualNameplate {
 
         if (metadata != null && !metadata.isEmpty()) {
             viewer.field_13987.method_14364(
-                    (class_2596) new class_2739(display.method_5628(), metadata)
+                    new class_2739(display.method_5628(), metadata)
             );
         }
 
@@ -177,7 +176,7 @@ public final class VirtualNameplate {
         display.method_33574(position);
 
         if (spawned && !viewer.method_14239()) {
-            viewer.field_13987.method_14364((class_2596) new class_2777(display));
+            viewer.field_13987.method_14364(new class_2777(display));
         }
     }
 
@@ -190,7 +189,7 @@ public final class VirtualNameplate {
         // despawned so it can spawn again.
         if (viewer != null && !viewer.method_14239()) {
             viewer.field_13987.method_14364(
-                    (class_2596) new class_2716(new int[]{display.method_5628()})
+                    new class_2716(display.method_5628())
             );
         }
 
@@ -205,7 +204,7 @@ public final class VirtualNameplate {
         }
 
         viewer.field_13987.method_14364(
-                (class_2596) new class_2739(display.method_5628(), metadata)
+                new class_2739(display.method_5628(), metadata)
         );
     }
 }
